@@ -141,7 +141,7 @@ public class FragmentPrayerTime extends Fragment {
     }
     /**
      * The cache is rebuilt on each start under the intent's id with app version 1. Today's times
-     * are read from key "prayer_time", which this class never writes.
+     * are read from key "prayer_time", which FragmentToday writes.
      */
     private void readFromCache(){
         CacheSerializer<String> jsonSerializer = new JsonSerializer<>(String.class);

@@ -316,8 +316,9 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
                                     }
 
                                     verseOfTheDay.setText(verseoftheday);
+                                    mCache.put("verseoftheday", verseoftheday);
                                     // Calling this again finds today's date already cached and
-                                    // takes the cached-verse branch.
+                                    // takes the cached-verse branch, which shows the stored verse.
                                     getTodayDate();
                                 }
                             }
@@ -359,6 +360,7 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
                             public void onResponse(String response) {
 
                                 if (!response.equals("error")) {
+                                    mCache.put("prayer_time", response);
                                     showPrayerTime(response);
 
                                 }

@@ -5,10 +5,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.vincentbrison.openlibraries.android.dualcache.Builder;
 import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;
 import com.vincentbrison.openlibraries.android.dualcache.JsonSerializer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -61,8 +70,30 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Fetches the day's verse and stores it under "verseoftheday", where FragmentToday reads it.
+     */
     private void getVerseOfTheDay() {
+        StringRequest getVerseRequest = new StringRequest(Request.Method.POST, "http://appserver.example/muslimnepal/verse/getVerse.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        if (!response.equals("Error")) {
+                            try {
+                                JSONObject jASon = new JSONObject(response).getJSONArray("record").getJSONObject(0);
+                                mCache.put("verseoftheday", jASon.getString("verse_of_the_day"));
+                            } catch (JSONException e) {
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
 
+                    }
+                });
+        getVerseRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getApplicationContext()).add(getVerseRequest);
     }
 
     private void initcache() {
