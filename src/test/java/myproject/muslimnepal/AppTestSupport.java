@@ -35,11 +35,15 @@ public final class AppTestSupport {
 
     /** MainActivity on a phone whose location was set to Kathmandu. */
     static MainActivity startMain() {
+        storeLocation();
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
+    static void storeLocation() {
         DualCache<String> cache = cache();
         cache.put("current_address", "Kathmandu, Nepal");
         cache.put("current_latitude", "27.7172");
         cache.put("current_longitude", "85.324");
-        return Robolectric.setupActivity(MainActivity.class);
     }
 
     static Fragment shown(FragmentActivity activity) {
