@@ -2,8 +2,13 @@ package myproject.muslimnepal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the app's cache as the activities build it, and moving through screens. */
@@ -44,6 +51,21 @@ public final class AppTestSupport {
         cache.put("current_address", "Kathmandu, Nepal");
         cache.put("current_latitude", "27.7172");
         cache.put("current_longitude", "85.324");
+    }
+
+    /** The phone's location permission, a fix in Kathmandu, and the geocoder's address for it. */
+    static void givePhoneAFix(String place) {
+        Application phone = RuntimeEnvironment.getApplication();
+        shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(27.7172);
+        fix.setLongitude(85.324);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) phone.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.ENGLISH);
+        address.setAddressLine(0, "Durbar Marg");
+        address.setAddressLine(1, place);
+        PhoneGeocoder.addresses = Arrays.asList(address);
     }
 
     static Fragment shown(FragmentActivity activity) {

@@ -5,14 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -40,17 +35,7 @@ public class MainActivityTest {
 
     @Test
     public void setLocationStoresTheFixThenTodayShowsIt() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(27.7172);
-        fix.setLongitude(85.324);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.ENGLISH);
-        address.setAddressLine(0, "Durbar Marg");
-        address.setAddressLine(1, "Kathmandu, Nepal");
-        PhoneGeocoder.addresses = Arrays.asList(address);
+        givePhoneAFix("Kathmandu, Nepal");
 
         SpashActivity spash = Robolectric.setupActivity(SpashActivity.class);
         idle();

@@ -3,16 +3,10 @@ package myproject.muslimnepal;
 import static myproject.muslimnepal.AppTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,14 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.Locale;
 import java.util.TimeZone;
 
 import stubs.server.StandInServer;
@@ -50,17 +41,7 @@ public class StartApp {
         StandInServer.useAsProxy(server.port());
 
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
-        Application phone = RuntimeEnvironment.getApplication();
-        shadowOf(phone).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(27.7172);
-        fix.setLongitude(85.324);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) phone.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.ENGLISH);
-        address.setAddressLine(0, "Durbar Marg");
-        address.setAddressLine(1, "Kathmandu, Nepal");
-        PhoneGeocoder.addresses = Arrays.asList(address);
+        givePhoneAFix("Kathmandu, Nepal");
 
         Activity current = Robolectric.setupActivity(SplashActivity.class);
         while (!(current instanceof MainActivity)) {
