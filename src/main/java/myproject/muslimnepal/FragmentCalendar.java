@@ -1,6 +1,5 @@
 package myproject.muslimnepal;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -12,21 +11,13 @@ import android.view.ViewGroup;
  */
 public class FragmentCalendar extends Fragment {
 
-    Activity activity;
-
     public static FragmentCalendar newInstance() {
         FragmentCalendar fragment = new FragmentCalendar();
         return fragment;
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = getActivity();
         return inflater.inflate(R.layout.frag_calendar, container, false);
     }
 }
