@@ -99,7 +99,7 @@ public class FragmentGallery extends Fragment {
 
     /**
      * The dialog cannot be cancelled by the user, so every path that ends the request must dismiss
-     * it. A JSON parse failure in showResponse does not dismiss it.
+     * it.
      */
     private void showPicsNames() {
 
@@ -177,6 +177,7 @@ public class FragmentGallery extends Fragment {
             startSlider();
         }
         catch (JSONException e) {
+            loading.dismiss();
             Toast.makeText(activity,"JSON EXCEPTION: "+e.toString(),Toast.LENGTH_SHORT).show();
         }
     }
@@ -235,5 +236,6 @@ public class FragmentGallery extends Fragment {
 
         super.onStop();
         mDemoSlider.removeAllSliders();
+        requestQueue.stop();
     }
 }

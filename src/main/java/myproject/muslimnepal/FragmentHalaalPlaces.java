@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -79,6 +80,12 @@ public class FragmentHalaalPlaces extends Fragment {
         getHalaalPlaces();
 
     }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        requestQueueHalaal.stop();
+    }
     private void init()
     {
         halaalNameList=new ArrayList<>();
@@ -143,8 +150,7 @@ public class FragmentHalaalPlaces extends Fragment {
 
 
                         // The null check comes after equals, so it can never prevent a
-                        // NullPointerException. On this path and in the empty error listener, the
-                        // dialog stays open.
+                        // NullPointerException. On this path the dialog stays open.
                         if(response.equals("error")||response==null){
                             Log.e("MAIN","Error");
                         }else {
@@ -156,8 +162,8 @@ public class FragmentHalaalPlaces extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
-
+                        mDialog.dismiss();
+                        Toast.makeText(activity,"Error! Request TimeOut. Please Try again",Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -174,7 +180,7 @@ public class FragmentHalaalPlaces extends Fragment {
     }
     /**
      * Reads "name" and "vicinity" from each entry of "results". If any entry lacks either field,
-     * the JSONException skips the adapter and leaves the dialog showing.
+     * the JSONException skips the adapter and the dialog is dismissed.
      */
     private void getHalalNames(String res)
     {
@@ -206,6 +212,7 @@ public class FragmentHalaalPlaces extends Fragment {
             mDialog.dismiss();
         } catch (JSONException e) {
             e.printStackTrace();
+            mDialog.dismiss();
         }
     }
 

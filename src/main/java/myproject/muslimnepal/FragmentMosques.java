@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -77,6 +78,12 @@ public class FragmentMosques extends Fragment {
 
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        requestQueueMain.stop();
+    }
+
     private void init()
     {
         mosquesNameList=new ArrayList<>();
@@ -123,8 +130,7 @@ public class FragmentMosques extends Fragment {
                     public void onResponse(String response) {
 
 
-                        // If the response is "error", or the error listener fires, the
-                        // non-cancellable dialog stays open.
+                        // If the response is "error", the dialog stays open.
                         if(response.equals("error")||response==null){
                             Log.e("MAIN","Error");
                         }else {
@@ -136,6 +142,8 @@ public class FragmentMosques extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mDialog.dismiss();
+                        Toast.makeText(activity,"Error! Request TimeOut. Please Try again",Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -151,8 +159,8 @@ public class FragmentMosques extends Fragment {
 
     }
     /**
-     * Each entry of "results" needs "name" and "vicinity". A missing field aborts the whole parse,
-     * before the adapter is set or the dialog is dismissed.
+     * Each entry of "results" needs "name" and "vicinity". A missing field aborts the whole parse
+     * before the adapter is set, and the dialog is dismissed.
      */
     private void getMosqueNames(String res)
     {
@@ -184,6 +192,7 @@ public class FragmentMosques extends Fragment {
                 mDialog.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
+                mDialog.dismiss();
             }
         }
 

@@ -77,6 +77,12 @@ public class FragmentPrayerTime extends Fragment {
         getYesterdayTime(2);
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        requestQueuePrayerTime.stop();
+    }
+
     /**
      * Called from every onStart, so views, the request queue and the calendar are rebuilt each
      * time the fragment becomes visible.
@@ -182,6 +188,10 @@ public class FragmentPrayerTime extends Fragment {
 
 
         Log.e("RESPONSE",""+response);
+        // Nothing cached yet: the labels keep their text.
+        if (response == null) {
+            return;
+        }
         // A missing key or malformed JSON throws before any setText, so no label changes and the
         // exception is swallowed.
         try {

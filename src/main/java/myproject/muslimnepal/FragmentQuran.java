@@ -53,13 +53,16 @@ public class  FragmentQuran extends Fragment implements DownloadFile.Listener {
     }
 
     /**
-     * The adapter exists only after a download succeeded, hence the null check.
+     * The adapter exists only after a PDF was shown, hence the null check.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         if(adapter != null) {
             adapter.close();
+        }
+        if(mDialog != null) {
+            mDialog.dismiss();
         }
 
     }
@@ -79,6 +82,7 @@ public class  FragmentQuran extends Fragment implements DownloadFile.Listener {
             Log.e("QURAN", " File exist" +
                     cacheFile);
             pdfViewPager = new PDFViewPager(getContext(), quran);
+            adapter = (PDFPagerAdapter) pdfViewPager.getAdapter();
             mDialog.dismiss();
             // Replaces the whole activity content with the viewer, not just this fragment's view.
             activity.setContentView(pdfViewPager);
@@ -96,6 +100,10 @@ public class  FragmentQuran extends Fragment implements DownloadFile.Listener {
     @Override
     public void onSuccess(String url, String destinationPath) {
         Log.e("QURAN"," "+url);
+        // The user may have left the screen while the file was downloading.
+        if (!isAdded()) {
+            return;
+        }
         Toast.makeText(activity, "Sucess", Toast.LENGTH_SHORT).show();
         Context context = getContext();
         // Opens the file by name, matching the name used for the cache check in init.
@@ -110,6 +118,8 @@ public class  FragmentQuran extends Fragment implements DownloadFile.Listener {
     @Override
     public void onFailure(Exception e) {
         Log.e("QURAN"," Failure"+e.getMessage());
+        mDialog.dismiss();
+        Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
     }
 
     @Override

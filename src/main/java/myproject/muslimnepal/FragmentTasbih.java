@@ -24,6 +24,7 @@ Activity activity;
     private TextView totalTasbihCountOption;
     private TextView soundIcon;
     private boolean playSound= true;
+    private MediaPlayer mp;
     public static FragmentTasbih newInstance()
     {
         FragmentTasbih fragment = new FragmentTasbih();
@@ -47,6 +48,15 @@ Activity activity;
         init();
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // MediaPlayer.create returns null when the sound cannot be prepared.
+        if (mp != null) {
+            mp.release();
+        }
+    }
+
     /**
      * The counter starts at 0 with 33 remaining each time the fragment starts.
      */
@@ -68,8 +78,8 @@ Activity activity;
         tasbihTwo = (ImageView) activity.findViewById(R.id.tasbih_two);
         tasbihOne.setOnClickListener(this);
         tasbihTwo.setOnClickListener(this);
-        // Created once per init, so every tap restarts the same tick player.
-        final MediaPlayer mp = MediaPlayer.create(activity,R.raw.tick);
+        // Created once per init and released in onStop, so every tap restarts the same tick player.
+        mp = MediaPlayer.create(activity,R.raw.tick);
         // each tap counts one bead, plays the tick and animates the beads
         tasbihClickMe.setOnClickListener(new View.OnClickListener() {
             @Override

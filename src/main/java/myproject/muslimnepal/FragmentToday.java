@@ -250,7 +250,7 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
         // Same "hh:mm aa" pattern that calculateTimeDifference() parses, so currentTime can be
         // compared with the converted prayer times.
         currentTime = timeFormat.format(new Date()).toString();
-        getActivity().setTitle("Date: " + today);
+        activity.setTitle("Date: " + today);
 
 
         String oldDate = mCache.get("todaydate");
@@ -278,9 +278,9 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
     }
 
     /**
-     * Fetches the verse over POST using its own request queue. The background thread only enqueues
-     * the request; Volley delivers the listener on the main thread, so the TextView can be updated
-     * there.
+     * Fetches the verse over POST using its own request queue, stopped once the request ends. The
+     * background thread only enqueues the request; Volley delivers the listener on the main thread,
+     * so the TextView can be updated there.
      */
     private void getVerse() {
 
@@ -295,7 +295,7 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
                             @Override
                             public void onResponse(String response)
                             {
-
+                                requestQueue.stop();
                                 // The server answers with the plain string "Error" when it has no
                                 // verse; any other body is parsed as JSON.
                                 if (!response.equals("Error"))
@@ -327,7 +327,9 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        requestQueue.stop();
+                        // Shows the verse stored before instead of the waiting text.
+                        verseOfTheDay.setText(mCache.get("verseoftheday"));
                     }
                 });
                 // 10-second timeout and zero retries, so a slow server makes one attempt and the
@@ -518,6 +520,19 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
         super.onResume();
 
 
+    }
+
+    /**
+     * Ends what onStart began: the request queue, the location client and its updates.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        requestQueue.stop();
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
     }
 
     /**

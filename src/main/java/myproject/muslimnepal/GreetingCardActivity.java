@@ -215,8 +215,7 @@ public class GreetingCardActivity extends AppCompatActivity implements View.OnTo
         // Millisecond timestamp keeps names unique per save, e.g. MYAPP_1500000000000.jpg.
         String tmpImg = String.valueOf(System.currentTimeMillis());
         File file = new File(myDir, "MYAPP_" + tmpImg + ".jpg");
-        // If writing fails the stack trace is printed and the share intent is still sent, pointing
-        // at a missing or partial file.
+        // If writing fails the stack trace is printed and nothing is shared.
         try {
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos,
@@ -227,6 +226,8 @@ public class GreetingCardActivity extends AppCompatActivity implements View.OnTo
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -390,7 +391,7 @@ public class GreetingCardActivity extends AppCompatActivity implements View.OnTo
 
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(GreetingCardActivity.this,
-                    Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 // Show an explanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
@@ -399,7 +400,7 @@ public class GreetingCardActivity extends AppCompatActivity implements View.OnTo
 
                 alert = new AlertDialog.Builder(GreetingCardActivity.this)
                         .setTitle("Permission Message")
-                        .setMessage("Please allow to access the location")
+                        .setMessage("Please allow to access the storage")
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

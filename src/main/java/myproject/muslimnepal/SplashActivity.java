@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -30,6 +31,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private int mDiskCacheSize;
     private int mRamCacheSize;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +52,9 @@ public class SplashActivity extends AppCompatActivity {
             startActivity(i);
             finish();
         } else {
-            // The Handler holds the activity for 3 seconds; pressing back still leaves the pending
-            // start to launch MainActivity.
-            new Handler().postDelayed(new Runnable() {
+            // The Handler holds the activity for 3 seconds; onDestroy drops the pending start if
+            // the user leaves first.
+            handler.postDelayed(new Runnable() {
 
 
                 @Override
@@ -70,14 +72,22 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Fetches the day's verse and stores it under "verseoftheday", where FragmentToday reads it.
      */
     private void getVerseOfTheDay() {
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest getVerseRequest = new StringRequest(Request.Method.POST, "http://appserver.example/muslimnepal/verse/getVerse.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         if (!response.equals("Error")) {
                             try {
                                 JSONObject jASon = new JSONObject(response).getJSONArray("record").getJSONObject(0);
@@ -89,11 +99,11 @@ public class SplashActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        queue.stop();
                     }
                 });
         getVerseRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(getVerseRequest);
+        queue.add(getVerseRequest);
     }
 
     private void initcache() {

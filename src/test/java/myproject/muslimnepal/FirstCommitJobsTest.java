@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -108,6 +110,13 @@ public class FirstCommitJobsTest {
         for (int id : new int[]{R.id.tasbih_total, R.id.tasbih_current, R.id.total_number_choice, R.id.tasbih_moving_img}) {
             assertEquals(R.drawable.tasbih_two, shadowOf(main.findViewById(id).getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void leavingTasbihReleasesTheTickPlayer() {
+        MainActivity main = openTasbih();
+        tap(main, R.id.action_today);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     /** Today's card tile, as the user opens it. */
@@ -226,6 +235,17 @@ public class FirstCommitJobsTest {
         assertNull(cache().get("current_address"));
         assertEquals(SpashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leavingTodayStopsItsLocationUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = startMain();
+        idle();
+        LocationManager phone = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(phone).getLocationUpdateListeners().isEmpty());
+        tap(main, R.id.action_more);
+        assertTrue(shadowOf(phone).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static myproject.muslimnepal.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,9 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.NetworkDispatcher;
+
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.server.StandInServer;
 
@@ -206,6 +216,132 @@ public class NetworkJobsTest {
         } finally {
             System.clearProperty("standin.data");
             empty.stop();
+            StandInServer.useAsProxy(server.port());
+        }
+    }
+
+    /** As the proxy: every request gets this raw HTTP answer, once go is counted down. */
+    private static ServerSocket answerAll(String answer, CountDownLatch go) throws IOException {
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try (Socket s = proxy.accept()) {
+                    InputStream in = s.getInputStream();
+                    for (int head = 0, c; head != 0x0d0a0d0a && (c = in.read()) >= 0; head = head << 8 | c) {
+                    }
+                    go.await();
+                    s.getOutputStream().write(answer.getBytes(StandardCharsets.ISO_8859_1));
+                } catch (Exception e) {
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        StandInServer.useAsProxy(proxy.getLocalPort());
+        return proxy;
+    }
+
+    private static String answer(String status, String body) {
+        return "HTTP/1.1 " + status + "\r\nContent-Type: text/html\r\nContent-Length: " + body.length()
+                + "\r\nConnection: close\r\n\r\n" + body;
+    }
+
+    /** Opens each screen (by its taps) and waits for its progress dialog to go. */
+    private static void eachEndsItsWait(MainActivity main, int[]... screens) {
+        for (int[] taps : screens) {
+            for (int id : taps) {
+                tap(main, id);
+            }
+            Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor(() -> !wait.isShowing());
+        }
+    }
+
+    @Test
+    public void whenTheServersFailEveryScreenStopsWaiting() throws Exception {
+        ServerSocket failing = answerAll(answer("503 Service Unavailable", ""), new CountDownLatch(0));
+        try {
+            cache().put("todaydate", "an earlier day");
+            cache().put("verseoftheday", "The verse kept from before");
+            MainActivity main = startMain();
+            TextView verse = (TextView) main.findViewById(R.id.verse_of_the_day);
+            waitFor(() -> verse.getText().toString().equals("The verse kept from before"));
+            assertTrue(tap(main, R.id.view_all_textview) instanceof FragmentPrayerTime);
+            eachEndsItsWait(main, new int[]{R.id.action_more, R.id.more_mosques}, new int[]{R.id.action_more, R.id.more_halaal},
+                    new int[]{R.id.action_quran});
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        } finally {
+            failing.close();
+            StandInServer.useAsProxy(server.port());
+        }
+    }
+
+    @Test
+    public void aPageThatIsNotTheListStillEndsTheWait() throws Exception {
+        ServerSocket page = answerAll(answer("200 OK", "<html>Service error</html>"), new CountDownLatch(0));
+        try {
+            MainActivity main = startMain();
+            eachEndsItsWait(main, new int[]{R.id.action_gallery}, new int[]{R.id.action_more, R.id.more_mosques},
+                    new int[]{R.id.action_more, R.id.more_halaal});
+        } finally {
+            page.close();
+            StandInServer.useAsProxy(server.port());
+        }
+    }
+
+    @Test
+    public void aVerseArrivingAfterTodayWasLeftIsKept() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        ServerSocket slow = answerAll(answer("200 OK", "{\"record\":[{\"verse_of_the_day\":\"A late verse\"}]}"), go);
+        try {
+            cache().put("todaydate", "an earlier day");
+            MainActivity main = startMain();
+            tap(main, R.id.action_more);
+            go.countDown();
+            waitFor(() -> "A late verse".equals(cache().get("verseoftheday")));
+            idle();
+        } finally {
+            slow.close();
+            StandInServer.useAsProxy(server.port());
+        }
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    @Test
+    public void leftScreensStopTheirRequestQueues() {
+        cache().put("todaydate", "an earlier day");
+        long before = dispatchers();
+        MainActivity main = startMain();
+        waitFor(() -> cache().get("verseoftheday") != null);
+        int[][] visits = {{R.id.view_all_textview}, {R.id.action_gallery}, {R.id.action_more, R.id.more_mosques},
+                {R.id.action_more, R.id.more_halaal}, {R.id.action_today}};
+        for (int[] taps : visits) {
+            for (int id : taps) {
+                tap(main, id);
+            }
+        }
+        waitFor(() -> dispatchers() <= before + 4);
+    }
+
+    @Test
+    public void aQuranDownloadEndingAfterTheScreenWasLeftChangesNothing() throws Exception {
+        CountDownLatch go = new CountDownLatch(1);
+        byte[] pdf = Files.readAllBytes(Paths.get("stubs/server/data/a_testing.pdf"));
+        ServerSocket slow = answerAll(answer("200 OK", new String(pdf, StandardCharsets.ISO_8859_1)), go);
+        try {
+            MainActivity main = startMain();
+            tap(main, R.id.action_quran);
+            ShadowDialog.getLatestDialog().cancel();
+            tap(main, R.id.action_today);
+            go.countDown();
+            waitFor(() -> new File(main.getCacheDir(), "a_testing.pdf").exists());
+            Thread.sleep(200);
+            assertTrue(shown(main) instanceof FragmentToday);
+        } finally {
+            slow.close();
             StandInServer.useAsProxy(server.port());
         }
     }

@@ -25,6 +25,7 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private boolean connected;
 
     GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -37,13 +38,21 @@ public class GoogleApiClient {
 
     public void connect() {
         for (final ConnectionCallbacks c : callbacks) {
-            main.post(() -> c.onConnected(null));
+            main.post(() -> {
+                connected = true;
+                c.onConnected(null);
+            });
         }
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     /** Drops a pending onConnected that connect() has not delivered yet. */
     public void disconnect() {
         main.removeCallbacksAndMessages(null);
+        connected = false;
     }
 
     public static class Builder {
