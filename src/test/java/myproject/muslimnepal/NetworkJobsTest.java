@@ -20,6 +20,7 @@ import es.voghdev.pdfviewpager.library.PDFViewPager;
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -220,12 +221,23 @@ public class NetworkJobsTest {
         }
     }
 
+    private ServerSocket proxy;
+
+    /** Closes a proxy that answerAll started and points the app at the stand-in server again. */
+    @After
+    public void useTheStandInServerAgain() throws IOException {
+        if (proxy != null) {
+            proxy.close();
+            StandInServer.useAsProxy(server.port());
+        }
+    }
+
     /** As the proxy: every request gets this raw HTTP answer, once go is counted down. */
-    private static ServerSocket answerAll(String answer, CountDownLatch go) throws IOException {
-        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    private void answerAll(String answer, CountDownLatch go) throws IOException {
+        ServerSocket socket = proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
-            while (!proxy.isClosed()) {
-                try (Socket s = proxy.accept()) {
+            while (!socket.isClosed()) {
+                try (Socket s = socket.accept()) {
                     InputStream in = s.getInputStream();
                     for (int head = 0, c; head != 0x0d0a0d0a && (c = in.read()) >= 0; head = head << 8 | c) {
                     }
@@ -237,8 +249,7 @@ public class NetworkJobsTest {
         });
         t.setDaemon(true);
         t.start();
-        StandInServer.useAsProxy(proxy.getLocalPort());
-        return proxy;
+        StandInServer.useAsProxy(socket.getLocalPort());
     }
 
     private static String answer(String status, String body) {
@@ -259,46 +270,31 @@ public class NetworkJobsTest {
 
     @Test
     public void whenTheServersFailEveryScreenStopsWaiting() throws Exception {
-        ServerSocket failing = answerAll(answer("503 Service Unavailable", ""), new CountDownLatch(0));
-        try {
-            MainActivity main = startMain();
-            assertTrue(tap(main, R.id.view_all_textview) instanceof FragmentPrayerTime);
-            eachEndsItsWait(main, new int[]{R.id.action_more, R.id.more_mosques}, new int[]{R.id.action_more, R.id.more_halaal},
-                    new int[]{R.id.action_quran});
-            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
-        } finally {
-            failing.close();
-            StandInServer.useAsProxy(server.port());
-        }
+        answerAll(answer("503 Service Unavailable", ""), new CountDownLatch(0));
+        MainActivity main = startMain();
+        assertTrue(tap(main, R.id.view_all_textview) instanceof FragmentPrayerTime);
+        eachEndsItsWait(main, new int[]{R.id.action_more, R.id.more_mosques}, new int[]{R.id.action_more, R.id.more_halaal},
+                new int[]{R.id.action_quran});
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aPageThatIsNotTheListStillEndsTheWait() throws Exception {
-        ServerSocket page = answerAll(answer("200 OK", "<html>Service error</html>"), new CountDownLatch(0));
-        try {
-            MainActivity main = startMain();
-            eachEndsItsWait(main, new int[]{R.id.action_gallery});
-        } finally {
-            page.close();
-            StandInServer.useAsProxy(server.port());
-        }
+        answerAll(answer("200 OK", "<html>Service error</html>"), new CountDownLatch(0));
+        MainActivity main = startMain();
+        eachEndsItsWait(main, new int[]{R.id.action_gallery});
     }
 
     @Test
     public void aVerseArrivingAfterTodayWasLeftIsKept() throws Exception {
         CountDownLatch go = new CountDownLatch(1);
-        ServerSocket slow = answerAll(answer("200 OK", "{\"record\":[{\"verse_of_the_day\":\"A late verse\"}]}"), go);
-        try {
-            cache().put("todaydate", "an earlier day");
-            MainActivity main = startMain();
-            tap(main, R.id.action_more);
-            go.countDown();
-            waitFor(() -> "A late verse".equals(cache().get("verseoftheday")));
-            idle();
-        } finally {
-            slow.close();
-            StandInServer.useAsProxy(server.port());
-        }
+        answerAll(answer("200 OK", "{\"record\":[{\"verse_of_the_day\":\"A late verse\"}]}"), go);
+        cache().put("todaydate", "an earlier day");
+        MainActivity main = startMain();
+        tap(main, R.id.action_more);
+        go.countDown();
+        waitFor(() -> "A late verse".equals(cache().get("verseoftheday")));
+        idle();
     }
 
     private static long dispatchers() {
@@ -325,20 +321,15 @@ public class NetworkJobsTest {
     public void aQuranDownloadEndingAfterTheScreenWasLeftChangesNothing() throws Exception {
         CountDownLatch go = new CountDownLatch(1);
         byte[] pdf = Files.readAllBytes(Paths.get("stubs/server/data/a_testing.pdf"));
-        ServerSocket slow = answerAll(answer("200 OK", new String(pdf, StandardCharsets.ISO_8859_1)), go);
-        try {
-            MainActivity main = startMain();
-            tap(main, R.id.action_quran);
-            ShadowDialog.getLatestDialog().cancel();
-            tap(main, R.id.action_today);
-            go.countDown();
-            waitFor(() -> new File(main.getCacheDir(), "a_testing.pdf").exists());
-            Thread.sleep(200);
-            assertTrue(shown(main) instanceof FragmentToday);
-        } finally {
-            slow.close();
-            StandInServer.useAsProxy(server.port());
-        }
+        answerAll(answer("200 OK", new String(pdf, StandardCharsets.ISO_8859_1)), go);
+        MainActivity main = startMain();
+        tap(main, R.id.action_quran);
+        ShadowDialog.getLatestDialog().cancel();
+        tap(main, R.id.action_today);
+        go.countDown();
+        waitFor(() -> new File(main.getCacheDir(), "a_testing.pdf").exists());
+        Thread.sleep(200);
+        assertTrue(shown(main) instanceof FragmentToday);
     }
 
     private static List<String> verses() throws Exception {
