@@ -132,7 +132,7 @@ public class FragmentHalaalPlaces extends Fragment {
     }
     private void getHalaalPlaces()
     {
-        final String url_prayer=halaalPlaceURL;
+        final String url_places=halaalPlaceURL;
 
 
         mDialog.setMessage("Please Waiting.....");
@@ -144,7 +144,7 @@ public class FragmentHalaalPlaces extends Fragment {
         // thread. The extra thread only enqueues the request.
         new Thread(new Runnable() {
             public void run() {
-                StringRequest getQuestionRequest=new StringRequest(Request.Method.GET, url_prayer, new Response.Listener<String>() {
+                StringRequest getPlacesRequest=new StringRequest(Request.Method.GET, url_places, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -168,11 +168,11 @@ public class FragmentHalaalPlaces extends Fragment {
                 });
 
 
-                getQuestionRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+                getPlacesRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                requestQueueHalaal.add(getQuestionRequest);
+                requestQueueHalaal.add(getPlacesRequest);
             }
         }).start();
 

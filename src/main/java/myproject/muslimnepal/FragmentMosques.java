@@ -113,7 +113,7 @@ public class FragmentMosques extends Fragment {
 
     private void getMosque()
     {
-        final String url_prayer=MosqueURL;
+        final String url_places=MosqueURL;
 
 
         mDialog.setMessage("Please Waiting.....");
@@ -125,7 +125,7 @@ public class FragmentMosques extends Fragment {
         // results to the main thread.
         new Thread(new Runnable() {
             public void run() {
-                StringRequest getQuestionRequest=new StringRequest(Request.Method.GET, url_prayer, new Response.Listener<String>() {
+                StringRequest getPlacesRequest=new StringRequest(Request.Method.GET, url_places, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -148,11 +148,11 @@ public class FragmentMosques extends Fragment {
                 });
 
 
-                getQuestionRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+                getPlacesRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                requestQueueMain.add(getQuestionRequest);
+                requestQueueMain.add(getPlacesRequest);
             }
         }).start();
 

@@ -112,8 +112,7 @@ public class FragmentPrayerTime extends Fragment {
         final_latitude=((MainActivity)getActivity()).getStoredLatitude();
         final_longitude=((MainActivity)getActivity()).getStoredLongitude();
         // getTodayDate also resets the calendar to now, which the later date shifts depend on.
-        String getTodayDateTextView = getTodayDate();
-        todayDate.setText(getTodayDateTextView);
+        todayDate.setText(getTodayDate());
         // Both arrows stay hidden until the matching day's response has been cached.
         nextDate.setVisibility(View.GONE);
         previousDate.setVisibility(View.GONE);
@@ -269,8 +268,8 @@ public class FragmentPrayerTime extends Fragment {
 
     }
 
-    private void getTomorrowTime(int temp_date){
-        getNextDate = getNextDate(temp_date);
+    private void getTomorrowTime(int days){
+        getNextDate = getNextDate(days);
         // Uses the timestamp that getNextDate just set. The time zone is the device default, so
         // the API returns times in local wall-clock form.
         String url_prayer_tomorrow = "http://api.aladhan.com/timings/"+timeStampPrayerTomorrow+"?latitude="+final_latitude+"&longitude="+final_longitude+"&timezonestring="+currentTimeZone+"&method=2";
@@ -279,7 +278,7 @@ public class FragmentPrayerTime extends Fragment {
         Thread timeValueThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                StringRequest getQuestionRequest = new StringRequest(Request.Method.GET, url_prayer_tomorrow,
+                StringRequest getTimeRequest = new StringRequest(Request.Method.GET, url_prayer_tomorrow,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -300,11 +299,11 @@ public class FragmentPrayerTime extends Fragment {
                         });
                 // 10-second timeout with no retries, so one failed attempt leaves the next arrow
                 // hidden.
-                getQuestionRequest.setRetryPolicy(new DefaultRetryPolicy(
+                getTimeRequest.setRetryPolicy(new DefaultRetryPolicy(
                         10000,
                         0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                requestQueuePrayerTime.add(getQuestionRequest);
+                requestQueuePrayerTime.add(getTimeRequest);
             }
         });
         timeValueThread.start();
@@ -332,14 +331,14 @@ public class FragmentPrayerTime extends Fragment {
 
     }
 
-     private void getYesterdayTime(int temp_date){
-         getPreviousDate= getPreviousDate(temp_date);
+     private void getYesterdayTime(int days){
+         getPreviousDate= getPreviousDate(days);
          // Uses the timestamp that getPreviousDate just set, so this must run after that call.
          String url_prayer_yesterday = "http://api.aladhan.com/timings/"+timeStampPrayerYesterday+"?latitude="+final_latitude+"&longitude="+final_longitude+"&timezonestring="+currentTimeZone+"&method=2";
          Thread timeValueThread = new Thread(new Runnable() {
              @Override
              public void run() {
-                 StringRequest getQuestionRequest = new StringRequest(Request.Method.GET, url_prayer_yesterday,
+                 StringRequest getTimeRequest = new StringRequest(Request.Method.GET, url_prayer_yesterday,
                          new Response.Listener<String>() {
                              @Override
                              public void onResponse(String response) {
@@ -358,11 +357,11 @@ public class FragmentPrayerTime extends Fragment {
 
                              }
                          });
-                 getQuestionRequest.setRetryPolicy(new DefaultRetryPolicy(
+                 getTimeRequest.setRetryPolicy(new DefaultRetryPolicy(
                          10000,
                          0,
                          DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                 requestQueuePrayerTime.add(getQuestionRequest);
+                 requestQueuePrayerTime.add(getTimeRequest);
              }
          });
          timeValueThread.start();

@@ -289,7 +289,7 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
         new Thread(new Runnable() {
             @Override
             public void run() {
-                StringRequest getQuestionRequest = new StringRequest(Request.Method.POST,"http://appserver.example/muslimnepal/verse/getVerse.php",
+                StringRequest getVerseRequest = new StringRequest(Request.Method.POST,"http://appserver.example/muslimnepal/verse/getVerse.php",
                         new com.android.volley.Response.Listener<String>()
                         {
                             @Override
@@ -306,10 +306,10 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
                                         JSONObject jsonResult = new JSONObject(response);
 
                                         JSONArray array = jsonResult.getJSONArray("record");
-                                        JSONObject jASon = array.getJSONObject(0);
+                                        JSONObject record = array.getJSONObject(0);
                                         // Reads only the first element of "record". If the JSON is
                                         // missing or malformed, the text stays empty.
-                                        verseoftheday = jASon.getString("verse_of_the_day");
+                                        verseoftheday = record.getString("verse_of_the_day");
                                     }
                                     catch (JSONException e)
                                     {
@@ -334,9 +334,9 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
                 });
                 // 10-second timeout and zero retries, so a slow server makes one attempt and the
                 // error listener receives it.
-                getQuestionRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                getVerseRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-                requestQueue.add(getQuestionRequest);
+                requestQueue.add(getVerseRequest);
 
             }
         }).start();

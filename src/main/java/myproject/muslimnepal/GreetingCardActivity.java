@@ -185,15 +185,15 @@ public class GreetingCardActivity extends AppCompatActivity implements View.OnTo
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean s = false;
+        boolean handled = false;
         if (item.getItemId() == R.id.action_send) {
 
             saveImageFunction();
-            s = true;
+            handled = true;
         } else {
-            s = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return s;
+        return handled;
     }
 
     /**

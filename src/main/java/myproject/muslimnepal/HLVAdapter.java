@@ -38,7 +38,7 @@ public class HLVAdapter extends RecyclerView.Adapter<HLVAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.tvSpecies.setText(alName.get(i));
+        viewHolder.tvName.setText(alName.get(i));
         viewHolder.imgThumbnail.setImageBitmap(FragmentCardImages.decodeSampledBitmapFromResource(context.getResources(), alImage.get(i), 100, 100));
         viewHolder.setClickListener(new ItemClickListener() {
             @Override
@@ -76,13 +76,13 @@ public class HLVAdapter extends RecyclerView.Adapter<HLVAdapter.ViewHolder> {
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public ImageView imgThumbnail;
-        public TextView tvSpecies;
+        public TextView tvName;
         private ItemClickListener clickListener;
 
         public ViewHolder(View itemView) {
             super(itemView);
             imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
-            tvSpecies = (TextView) itemView.findViewById(R.id.tv_species);
+            tvName = (TextView) itemView.findViewById(R.id.tv_species);
             itemView.setOnClickListener(this);
         }
 

@@ -90,8 +90,8 @@ public class SplashActivity extends AppCompatActivity {
                         queue.stop();
                         if (!response.equals("Error")) {
                             try {
-                                JSONObject jASon = new JSONObject(response).getJSONArray("record").getJSONObject(0);
-                                mCache.put("verseoftheday", jASon.getString("verse_of_the_day"));
+                                JSONObject record = new JSONObject(response).getJSONArray("record").getJSONObject(0);
+                                mCache.put("verseoftheday", record.getString("verse_of_the_day"));
                             } catch (JSONException e) {
                             }
                         }
