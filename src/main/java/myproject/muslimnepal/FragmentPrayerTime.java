@@ -234,11 +234,10 @@ public class FragmentPrayerTime extends Fragment {
      */
     private String timeConverter(String givenTime){
         String returnValue="";
-        String _24HourTime = givenTime;
         try {
             SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm");
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm a");
-            Date _24HourDt = _24HourSDF.parse(_24HourTime);
+            Date _24HourDt = _24HourSDF.parse(givenTime);
             returnValue =_12HourSDF.format(_24HourDt);
 
         } catch (Exception e) {
@@ -254,12 +253,10 @@ public class FragmentPrayerTime extends Fragment {
             calendar.add(Calendar.DATE, dayfront);
             SimpleDateFormat df = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
             String tomorrowDate = df.format(calendar.getTime());
-            SimpleDateFormat forTimestamp = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
             // Formatting and then parsing the date-only pattern drops the time of day. The
             // timestamp is therefore local midnight of that day, in seconds.
-            String requiredDateTM = forTimestamp.format(calendar.getTime());
             try {
-                Date date = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault()).parse(requiredDateTM);
+                Date date = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault()).parse(tomorrowDate);
                 timeStampPrayerTomorrow = String.valueOf(date.getTime() / 1000);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -319,10 +316,8 @@ public class FragmentPrayerTime extends Fragment {
         calendar.add(Calendar.DATE, -dayback);
         SimpleDateFormat df = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
         String requiredDate = df.format(calendar.getTime());
-        SimpleDateFormat forTimestamp = new SimpleDateFormat("EEEE, MMMM dd, yyyy");
-        String requiredDateTM = forTimestamp.format(calendar.getTime());
         try {
-            Date date = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault()).parse(requiredDateTM);
+            Date date = new SimpleDateFormat("EEEE, MMMM dd, yyyy", Locale.getDefault()).parse(requiredDate);
             timeStampPrayerYesterday = String.valueOf(date.getTime() / 1000);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -249,7 +249,7 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
         // Same "hh:mm aa" pattern that calculateTimeDifference() parses, so currentTime can be
         // compared with the converted prayer times.
-        currentTime = timeFormat.format(new Date()).toString();
+        currentTime = timeFormat.format(new Date());
         activity.setTitle("Date: " + today);
 
 
@@ -406,26 +406,23 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
             JSONObject data;
             data = jsonResult.getJSONObject("data");
             JSONObject timings = data.getJSONObject("timings");
-            // Runs exactly once; it only groups the reads.
-            for(int i=0; i <1; i++){
-                time_fajir = timings.getString("Fajr");
-                time_fajir =  timeConverter(time_fajir);
+            time_fajir = timings.getString("Fajr");
+            time_fajir =  timeConverter(time_fajir);
 
-                time_sunrise = timings.getString("Sunrise");
-                time_sunrise =  timeConverter(time_sunrise);
+            time_sunrise = timings.getString("Sunrise");
+            time_sunrise =  timeConverter(time_sunrise);
 
-                time_dhuhr = timings.getString("Dhuhr");
-                time_dhuhr =  timeConverter(time_dhuhr);
+            time_dhuhr = timings.getString("Dhuhr");
+            time_dhuhr =  timeConverter(time_dhuhr);
 
-                time_asr = timings.getString("Asr");
-                time_asr =  timeConverter(time_asr);
+            time_asr = timings.getString("Asr");
+            time_asr =  timeConverter(time_asr);
 
-                time_maghrib = timings.getString("Maghrib");
-                time_maghrib =  timeConverter(time_maghrib);
+            time_maghrib = timings.getString("Maghrib");
+            time_maghrib =  timeConverter(time_maghrib);
 
-                time_isha = timings.getString("Isha");
-                time_isha =  timeConverter(time_isha);
-            }
+            time_isha = timings.getString("Isha");
+            time_isha =  timeConverter(time_isha);
 
             // Each check needs end minus start to be at least 0, so a prayer at the current minute
             // still counts as next. Example: now "04:50 AM" and Fajr "05:30 AM" gives 40, so Fajr
@@ -499,13 +496,12 @@ public class FragmentToday extends Fragment implements GoogleApiClient.Connectio
 
         String returnValue = "";
 
-        String _24HourTime = givenTime;
         try {
             // Parses only the leading HH:mm, so a trailing suffix after the minutes does not stop
             // the parse.
             SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm");
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm a");
-            Date _24HourDt = _24HourSDF.parse(_24HourTime);
+            Date _24HourDt = _24HourSDF.parse(givenTime);
             returnValue =  _12HourSDF.format(_24HourDt);
 
         } catch (Exception e) {
